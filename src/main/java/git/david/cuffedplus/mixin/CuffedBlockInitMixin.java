@@ -1,0 +1,4 @@
+package git.david.cuffedplus.mixin;
+
+public class CuffedBlockInitMixin {
+}
