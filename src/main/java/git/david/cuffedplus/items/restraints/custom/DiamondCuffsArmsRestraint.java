@@ -322,7 +322,7 @@ public class DiamondCuffsArmsRestraint extends AbstractArmRestraint implements I
         double probabilityToOpen = 0.5;
         double cooldownIncrease = 1.0;
 
-        if (this instanceof IEnchantableRestraint enchantableRestraint) {
+        if ((Object) this instanceof IEnchantableRestraint enchantableRestraint) {
             if (enchantableRestraint.hasEnchantment(Enchantments.f_44986_)) {
                 int enchantmentLevel = enchantableRestraint.getEnchantmentLevel(Enchantments.f_44986_);
                 cooldownIncrease += ((double) enchantmentLevel) / 3.0;

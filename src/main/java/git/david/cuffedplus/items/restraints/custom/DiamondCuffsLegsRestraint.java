@@ -109,8 +109,8 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
     public Item getKeyItem() {
 
         RestrainableCapability cap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert cap.getArmRestraint() != null;
-        ItemStack stack = cap.getArmRestraint().saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
+        assert cap.getRestraint(this.getType()) != null;
+        ItemStack stack = cap.getRestraint(this.getType()).saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
         long ticks_time = ((IAbstractRestraintAccessor) cap.getRestraint(this.getType())).getTicksTime();
 
         // If the restraint doesn't currently have a timer on it, or if it's currently at ticks max of 0, then release it
@@ -168,8 +168,8 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
     @Override
     public boolean canBeBrokenOutOf() {
         RestrainableCapability cap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert cap.getArmRestraint() != null;
-        ItemStack stack = cap.getArmRestraint().saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
+        assert cap.getRestraint(this.getType()) != null;
+        ItemStack stack = cap.getRestraint(this.getType()).saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
         long ticks_time = ((IAbstractRestraintAccessor) cap.getRestraint(this.getType())).getTicksTime();
 
         // If the restraint doesn't currently have a timer on it, or if it's currently at ticks max of 0, then release it
@@ -183,8 +183,8 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
     @Override
     public boolean getLockpickable() {
         RestrainableCapability cap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert cap.getArmRestraint() != null;
-        ItemStack stack = cap.getArmRestraint().saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
+        assert cap.getRestraint(this.getType()) != null;
+        ItemStack stack = cap.getRestraint(this.getType()).saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
         long ticks_time = ((IAbstractRestraintAccessor) cap.getRestraint(this.getType())).getTicksTime();
 
         // Only lockpickable if the restraint doesn't currently have a timer on it and it's at ticks max of 0
@@ -398,8 +398,8 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
     public void onBrokenServer(ServerPlayer player) {
         CuffedAPI.Networking.sendRestraintUtilityPacketToClient(player, this.getType(), 103, 0, false, 0, "");
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(player);
-        assert playerCap.getArmRestraint() != null;
-        ItemStack stack = playerCap.getArmRestraint().saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack stack = playerCap.getRestraint(this.getType()).saveToItemStack(); // Assumes that the player is already locked into a time lock restraint.
     
         Random RAND = new Random();
         player.m_9236_().m_5594_(null, player.m_20183_(), this.getBreakSound(), SoundSource.PLAYERS, 0.8F, RAND.nextFloat() * 0.2F + 0.9F);

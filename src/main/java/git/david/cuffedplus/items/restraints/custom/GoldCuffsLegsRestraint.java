@@ -103,8 +103,8 @@ public class GoldCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     public Item getKeyItem() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities
                 .getRestrainableCapability(getPlayer());
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         // Determine if any time locks are present
         long ticks_time = ((IAbstractRestraintAccessor) playerCap.getRestraint(getType())).getTicksTime();
         if (!restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0)
@@ -161,8 +161,8 @@ public class GoldCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     public boolean canBeBrokenOutOf() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities
                 .getRestrainableCapability(getPlayer());
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         // Determine if any time locks are present
         long ticks_time = ((IAbstractRestraintAccessor) playerCap.getRestraint(getType())).getTicksTime();
         if ((!restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0)
@@ -175,8 +175,8 @@ public class GoldCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     public boolean getLockpickable() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities
                 .getRestrainableCapability(getPlayer());
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         // Determine if any time locks are present
         long ticks_time = ((IAbstractRestraintAccessor) playerCap.getRestraint(getType())).getTicksTime();
         if (!restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0)
@@ -420,8 +420,8 @@ public class GoldCuffsLegsRestraint extends AbstractLegRestraint implements IBre
 
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities
                 .getRestrainableCapability(player);
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
 
         Random random = new Random();
         player.m_9236_().m_5594_(null, player.m_20183_(), getBreakSound(), SoundSource.PLAYERS, 0.8f,

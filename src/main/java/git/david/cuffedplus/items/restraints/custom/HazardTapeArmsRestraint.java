@@ -264,7 +264,7 @@ public class HazardTapeArmsRestraint extends AbstractArmRestraint implements IBr
         Random r = new Random();
         double chance = 0.5;
         double cooldownMultiplier = 1;
-        if(this instanceof IEnchantableRestraint enchantable)
+        if((Object) this instanceof IEnchantableRestraint enchantable)
         {
             if(enchantable.hasEnchantment(Enchantments.f_44986_))
             {

@@ -180,12 +180,12 @@ public class HazardTapeLegsRestraint extends AbstractLegRestraint implements IBr
   @Override
   public boolean canBeBrokenOutOf() {
     RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-    assert (playerCap.getArmRestraint() != null);
+    assert (playerCap.getRestraint(this.getType()) != null);
 
     // Forward the "canBeBrokenOutOf" argument to the value set in the NBT tag
     // But first, check if the restraint is time-locked. If it is, then never break
     // unless the config says to not care
-    ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+    ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
     if ((restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0) && !config.allowBreakingTimeLockedRestraints()) {
       return false;
     }
@@ -200,10 +200,10 @@ public class HazardTapeLegsRestraint extends AbstractLegRestraint implements IBr
   @Override
   public boolean getLockpickable() {
     RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-    assert (playerCap.getArmRestraint() != null);
+    assert (playerCap.getRestraint(this.getType()) != null);
 
     // Forward the "lockpickable" argument to the value set in the NBT tag
-    ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+    ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
     if (restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0) {
       return false;
     }
@@ -436,7 +436,7 @@ public class HazardTapeLegsRestraint extends AbstractLegRestraint implements IBr
 
     // Get the capability
     RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(player);
-    assert (playerCap.getArmRestraint() != null);
+    assert (playerCap.getRestraint(this.getType()) != null);
 
     // Get the restraint from the capability
     boolean time_locked = ((IAbstractRestraintAccessor) playerCap.getRestraint(this.getType())).isTimeLocked();

@@ -140,8 +140,8 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
      */
     public Item getKeyItem() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert(playerCap.getArmRestraint() != null);
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert(playerCap.getRestraint(this.getType()) != null);
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         long ticks_time = ((IAbstractRestraintAccessor)(playerCap.getRestraint(this.getType()))).getTicksTime();
         if (!restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0) {
             return KEY;
@@ -212,8 +212,8 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
 
     public boolean canBeBrokenOutOf(){
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert(playerCap.getArmRestraint() != null);
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert(playerCap.getRestraint(this.getType()) != null);
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         long ticks_time = ((IAbstractRestraintAccessor)(playerCap.getRestraint(this.getType()))).getTicksTime();
         if ((restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0) && !config.allowBreakingTimeLockedRestraints()) return false;
         return !restraintStack.m_41784_().m_128471_("CanBeBrokenOutOf");
@@ -221,8 +221,8 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
 
     public boolean getLockpickable(){
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert(playerCap.getArmRestraint() != null);
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert(playerCap.getRestraint(this.getType()) != null);
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         long ticks_time = ((IAbstractRestraintAccessor)(playerCap.getRestraint(this.getType()))).getTicksTime();
         if (!(restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0)) return !restraintStack.m_41784_().m_128471_("Lockpickable");
         return false;
@@ -485,8 +485,8 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
         CuffedAPI.Networking.sendRestraintUtilityPacketToClient((ServerPlayer)player, this.getType(), 103, 0, false, 0, "");
         
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability((ServerPlayer)player);  
-        assert(playerCap.getArmRestraint() != null);
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert(playerCap.getRestraint(this.getType()) != null);
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         Random random = new Random();
         player.m_9236_().m_5594_(null, player.m_20183_(), this.getBreakSound(), SoundSource.PLAYERS, 0.8F, random.nextFloat() * 0.2F + 0.9F);
         

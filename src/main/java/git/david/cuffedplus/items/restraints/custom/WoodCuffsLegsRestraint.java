@@ -100,8 +100,8 @@ public class WoodCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     @Override
     public Item getKeyItem() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         long ticks_time = ((IAbstractRestraintAccessor) playerCap.getRestraint(this.getType())).getTicksTime();
         return restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0L ? ItemStack.f_41583_.m_41720_() : KEY;
     }
@@ -154,8 +154,8 @@ public class WoodCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     @Override
     public boolean canBeBrokenOutOf() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         long ticks_time = ((IAbstractRestraintAccessor) playerCap.getRestraint(this.getType())).getTicksTime();
         if (!restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0L || config.allowBreakingTimeLockedRestraints())
             return !restraintStack.m_41784_().m_128471_("CanBeBrokenOutOf");
@@ -165,8 +165,8 @@ public class WoodCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     @Override
     public boolean getLockpickable() {
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         long ticks_time = ((IAbstractRestraintAccessor) playerCap.getRestraint(this.getType())).getTicksTime();
         return !restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0L && !restraintStack.m_41784_().m_128471_("Lockpickable");
     }
@@ -359,8 +359,8 @@ public class WoodCuffsLegsRestraint extends AbstractLegRestraint implements IBre
     public void onBrokenServer(ServerPlayer player) {
         CuffedAPI.Networking.sendRestraintUtilityPacketToClient(player, this.getType(), 103, 0, false, 0.0D, "");
         RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(player);
-        assert playerCap.getArmRestraint() != null;
-        ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
+        assert playerCap.getRestraint(this.getType()) != null;
+        ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         Random random = new Random();
         player.m_9236_().m_5594_(null, player.m_20183_(), this.getBreakSound(), SoundSource.PLAYERS, 0.8F, random.nextFloat() * 0.2F + 0.9F);
         ModStatistics.awardRestraintBroken(player, this);

@@ -1,0 +1,5 @@
+package git.david.cuffedplus.config;
+
+public interface ICuffedPlusServerConfigMixin {
+    boolean allowBreakingTimeLockedRestraints();
+}

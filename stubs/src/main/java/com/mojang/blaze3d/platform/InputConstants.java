@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's InputConstants: a key or mouse button code.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type {
+        KEYSYM, MOUSE
+    }
+
+    public static final class Key {
+        private final Type type;
+        private final int value;
+
+        Key(Type type, int value) {
+            this.type = type;
+            this.value = value;
+        }
+
+        public int m_84873_() {
+            return value;
+        }
+
+        public Type m_84868_() {
+            return type;
+        }
+    }
+
+    public static Key of(Type type, int value) {
+        return new Key(type, value);
+    }
+}
