@@ -7,24 +7,18 @@ public class InputConstants {
     }
 
     public static final class Key {
-        private final Type type;
         private final int value;
 
-        Key(Type type, int value) {
-            this.type = type;
+        Key(int value) {
             this.value = value;
         }
 
         public int m_84873_() {
             return value;
         }
-
-        public Type m_84868_() {
-            return type;
-        }
     }
 
     public static Key of(Type type, int value) {
-        return new Key(type, value);
+        return new Key(value);
     }
 }
