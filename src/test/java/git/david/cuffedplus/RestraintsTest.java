@@ -10,7 +10,6 @@ import com.lazrproductions.cuffed.cap.RestrainableCapability;
 import com.lazrproductions.cuffed.init.ModStatistics;
 import com.lazrproductions.cuffed.restraints.base.AbstractRestraint;
 import com.lazrproductions.cuffed.restraints.base.IBreakableRestraint;
-import com.lazrproductions.cuffed.restraints.base.IEnchantableRestraint;
 import com.lazrproductions.cuffed.restraints.base.RestraintType;
 
 import git.david.cuffedplus.init.ModItems;
@@ -18,11 +17,11 @@ import git.david.cuffedplus.items.restraints.base.IAbstractRestraintAccessor;
 import git.david.cuffedplus.items.restraints.custom.DiamondCuffsArmsRestraint;
 
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffects;
@@ -32,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -53,12 +53,12 @@ class RestraintsTest {
     }
 
     static Stream<Arguments> timeLockedRestraints() {
-        return Stream.of("wood_cuffs", "gold_cuffs", "netherite_cuffs").flatMap(item -> Stream.of(Arguments.of(item, RestraintType.Arm), Arguments.of(item, RestraintType.Leg)))
-                .collect(() -> Stream.<Arguments>builder().add(Arguments.of("diamond_cuffs", RestraintType.Leg)), Stream.Builder::add, (a, b) -> { }).build();
+        return Stream.concat(Stream.of(Arguments.of("diamond_cuffs", RestraintType.Leg)), Stream.of("wood_cuffs", "gold_cuffs", "netherite_cuffs")
+                .flatMap(item -> Stream.of(Arguments.of(item, RestraintType.Arm), Arguments.of(item, RestraintType.Leg))));
     }
 
     static ItemStack stack(String item, String tag, int value) {
-        ItemStack stack = new ItemStack(net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation("cuffedplus", item)));
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("cuffedplus", item)));
         if (tag != null) {
             stack.m_41784_().m_128405_(tag, value);
         }
@@ -69,7 +69,7 @@ class RestraintsTest {
         return cap.equip(stack, new ServerPlayer(player.m_9236_(), "Captor"), type);
     }
 
-    /** Presses the restraint's two break keys in turn (one press, then 40 ticks) until it breaks or `presses` run out. */
+    /** Presses `firstKey`, or else the restraint's two break keys in turn, until it breaks or `presses` run out; true if a press got through. */
     boolean press(RestraintType type, int presses, int firstKey) {
         int[] keys = type == RestraintType.Arm ? new int[] {0, 1} : new int[] {65, 68};
         int before = player.notifySounds.size();

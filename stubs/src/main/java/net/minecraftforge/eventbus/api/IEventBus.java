@@ -1,4 +1,4 @@
-// Stand-in for Forge's IEventBus.
+// Stand-in for Forge's IEventBus (register takes a class: its static @SubscribeEvent methods).
 package net.minecraftforge.eventbus.api;
 
 import java.util.function.Consumer;
