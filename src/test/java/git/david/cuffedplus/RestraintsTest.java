@@ -13,6 +13,7 @@ import com.lazrproductions.cuffed.restraints.base.IBreakableRestraint;
 import com.lazrproductions.cuffed.restraints.base.RestraintType;
 
 import git.david.cuffedplus.init.ModItems;
+import git.david.cuffedplus.init.ModRestraints;
 import git.david.cuffedplus.items.restraints.base.IAbstractRestraintAccessor;
 import git.david.cuffedplus.items.restraints.custom.DiamondCuffsArmsRestraint;
 
@@ -215,6 +216,19 @@ class RestraintsTest {
         } finally {
             TestWorld.allowBreakingTimeLocked(false);
         }
+    }
+
+    @Test
+    void restraintsLoadedFromSavedDataLeaveTheSharedEmptyStackAlone() {
+        // Cuffed loads a worn restraint from saved data through its empty constructor, as the registry's own entries are made
+        for (AbstractRestraint restraint : ModRestraints.REGISTRY.get().getValues()) {
+            restraint.AllowJumping();
+            restraint.onTickServer(player);
+        }
+        for (AbstractRestraint restraint : List.of(ModRestraints.EMERALD_CUFFS_ARMS.get(), ModRestraints.EMERALD_CUFFS_LEGS.get(), ModRestraints.DIAMOND_CUFFS_ARMS.get())) {
+            assertTrue(restraint.getLockpickable() && ((IBreakableRestraint) restraint).canBeBrokenOutOf());
+        }
+        assertNull(ItemStack.f_41583_.m_41783_());
     }
 
     @Test

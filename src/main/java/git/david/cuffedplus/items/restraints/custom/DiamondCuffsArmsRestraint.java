@@ -112,11 +112,11 @@ public class DiamondCuffsArmsRestraint extends AbstractArmRestraint implements I
     @Override
     public boolean AllowSprinting() {return false;}
     @Override
-    public boolean AllowJumping() { return !sourceStack.m_41784_().m_128471_("AllowJumping"); }
+    public boolean AllowJumping() { return !saveToItemStack().m_41784_().m_128471_("AllowJumping"); }
     @Override
-    public boolean canBeBrokenOutOf() { return !sourceStack.m_41784_().m_128471_("CanBeBrokenOutOf"); }
+    public boolean canBeBrokenOutOf() { return !saveToItemStack().m_41784_().m_128471_("CanBeBrokenOutOf"); }
     @Override
-    public boolean getLockpickable() { return !sourceStack.m_41784_().m_128471_("Lockpickable"); }
+    public boolean getLockpickable() { return !saveToItemStack().m_41784_().m_128471_("Lockpickable"); }
 
     @Override
     public int getLockpickingProgressPerPick() {return 2;}

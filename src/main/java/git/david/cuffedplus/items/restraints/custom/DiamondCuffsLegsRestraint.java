@@ -162,7 +162,7 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
 
     @Override
     public boolean AllowJumping() {
-        return sourceStack.m_41784_().m_128471_("AllowJumping");
+        return saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     @Override

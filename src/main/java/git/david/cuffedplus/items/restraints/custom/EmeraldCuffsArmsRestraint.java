@@ -170,17 +170,17 @@ public class EmeraldCuffsArmsRestraint extends AbstractArmRestraint implements I
 
     @Override
     public boolean AllowJumping() {
-        return !sourceStack.m_41784_().m_128471_("AllowJumping");
+        return !saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     @Override
     public boolean canBeBrokenOutOf() {
-        return !sourceStack.m_41784_().m_128471_("CanBeBrokenOutOf");
+        return !saveToItemStack().m_41784_().m_128471_("CanBeBrokenOutOf");
     }
 
     @Override
     public boolean getLockpickable() {
-        return !sourceStack.m_41784_().m_128471_("Lockpickable");
+        return !saveToItemStack().m_41784_().m_128471_("Lockpickable");
     }
 
     @Override
@@ -199,7 +199,7 @@ public class EmeraldCuffsArmsRestraint extends AbstractArmRestraint implements I
     public void onTickServer(ServerPlayer player){
         super.onTickServer(player);
 
-        ItemStack sourceStack = this.sourceStack;
+        ItemStack sourceStack = this.saveToItemStack();
 
         if (sourceStack.m_41784_().m_128471_("SaturationModifier")) {
             if (player.m_36324_().m_38721_()) {

@@ -158,18 +158,18 @@ public class EmeraldCuffsLegsRestraint extends AbstractLegRestraint
 
 	@Override
 	public boolean AllowJumping() {
-		return sourceStack.m_41784_().m_128471_("AllowJumping");
+		return saveToItemStack().m_41784_().m_128471_("AllowJumping");
 	}
 
 	@Override
 	public boolean canBeBrokenOutOf() {
-		return !sourceStack.m_41784_().m_128471_("CanBeBrokenOutOf");
+		return !saveToItemStack().m_41784_().m_128471_("CanBeBrokenOutOf");
 	}
 
 
 	@Override
 	public boolean getLockpickable() {
-		return !sourceStack.m_41784_().m_128471_("Lockpickable");
+		return !saveToItemStack().m_41784_().m_128471_("Lockpickable");
 	}
 
 
@@ -189,7 +189,7 @@ public class EmeraldCuffsLegsRestraint extends AbstractLegRestraint
 	@Override
 	public void onTickServer(ServerPlayer player) {
 		super.onTickServer(player);
-		ItemStack sourceStack = this.sourceStack;
+		ItemStack sourceStack = this.saveToItemStack();
 		if (sourceStack.m_41784_().m_128471_("SaturationModifier")) {
 			if (player.m_36324_().m_38721_()) {
 				player.m_7292_(new MobEffectInstance(MobEffects.f_19618_, 1, 10, false, false));

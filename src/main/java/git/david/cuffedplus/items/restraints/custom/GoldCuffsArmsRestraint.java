@@ -161,7 +161,7 @@ public class GoldCuffsArmsRestraint extends AbstractArmRestraint implements IBre
 
     @Override
     public boolean AllowJumping() {
-        return !sourceStack.m_41784_().m_128471_("AllowJumping");
+        return !saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     @Override

@@ -154,7 +154,7 @@ public class GoldCuffsLegsRestraint extends AbstractLegRestraint implements IBre
 
     @Override
     public boolean AllowJumping() {
-        return sourceStack.m_41784_().m_128471_("AllowJumping");
+        return saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     @Override

@@ -120,7 +120,7 @@ public class HazardTapeArmsRestraint extends AbstractArmRestraint implements IBr
     @Override
     public void onTickServer(ServerPlayer player) {
         super.onTickServer(player);
-        ItemStack stack = sourceStack;
+        ItemStack stack = saveToItemStack();
         {
             if(stack.m_41784_().m_128471_("SaturationModifier")){
                 if(player.m_36324_().m_38721_())

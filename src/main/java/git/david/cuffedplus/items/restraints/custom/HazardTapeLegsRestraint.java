@@ -174,7 +174,7 @@ public class HazardTapeLegsRestraint extends AbstractLegRestraint implements IBr
 
   @Override
   public boolean AllowJumping() {
-    return !sourceStack.m_41784_().m_128471_("AllowJumping");
+    return !saveToItemStack().m_41784_().m_128471_("AllowJumping");
   }
 
   @Override

@@ -170,7 +170,7 @@ public class NetheriteCuffsArmsRestraint extends AbstractArmRestraint implements
 
     @Override
     public boolean AllowJumping() {
-        return !this.sourceStack.m_41784_().m_128471_("AllowJumping");
+        return !this.saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     @Override

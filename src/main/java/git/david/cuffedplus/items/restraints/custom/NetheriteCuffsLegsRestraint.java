@@ -207,7 +207,7 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
     }
 
     public boolean AllowJumping(){
-        return sourceStack.m_41784_().m_128471_("AllowJumping");
+        return saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     public boolean canBeBrokenOutOf(){

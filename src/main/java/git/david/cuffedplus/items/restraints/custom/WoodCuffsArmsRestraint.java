@@ -176,7 +176,7 @@ public class WoodCuffsArmsRestraint extends AbstractArmRestraint implements IBre
 
 	@Override
 	public boolean AllowJumping() {
-		return !this.sourceStack.m_41784_().m_128471_("AllowJumping");
+		return !this.saveToItemStack().m_41784_().m_128471_("AllowJumping");
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class WoodCuffsLegsRestraint extends AbstractLegRestraint implements IBre
 
     @Override
     public boolean AllowJumping() {
-        return this.sourceStack.m_41784_().m_128471_("AllowJumping");
+        return this.saveToItemStack().m_41784_().m_128471_("AllowJumping");
     }
 
     @Override
