@@ -225,7 +225,7 @@ public class DiamondCuffsArmsRestraint extends AbstractArmRestraint implements I
     @Override
     public void renderOverlay(Player player, GuiGraphics graphics, float partialTickTime, Window window) {
         super.renderOverlay(player, graphics, partialTickTime, window);
-        float shade = 1.0F + Mth.m_14036_((float)(this.breakCooldown) / 10f, 0, 1);
+        float shade = 1.0F + Mth.m_14036_(this.breakCooldown / 10f, 0, 1);
         graphics.m_280246_(shade, shade, shade, 1.0F);
 
         int width = 28;
@@ -343,10 +343,10 @@ public class DiamondCuffsArmsRestraint extends AbstractArmRestraint implements I
     }
 
     @Override
-    public void setDurability(ServerPlayer player, int duration) {
-        if (duration > this.getMaxDurability()) { duration = this.getMaxDurability(); }
-        if (duration < 0) { duration = 0; }
-        this.durability = duration;
+    public void setDurability(ServerPlayer player, int durability) {
+        if (durability > this.getMaxDurability()) { durability = this.getMaxDurability(); }
+        if (durability < 0) { durability = 0; }
+        this.durability = durability;
 
         // Additionally, update the client.
         CuffedAPI.Networking.sendRestraintUtilityPacketToClient(player, this.getType(), 101, this.durability, false, 0.0d, "");
@@ -357,9 +357,9 @@ public class DiamondCuffsArmsRestraint extends AbstractArmRestraint implements I
     }
 
     @Override
-    public void incrementDurability(ServerPlayer player, int duration) {
-        int d = this.getDurability() + duration;
-        this.setDurability(player, d);
+    public void incrementDurability(ServerPlayer player, int amount) {
+        int newDurability = this.getDurability() + amount;
+        this.setDurability(player, newDurability);
     }
 
     @Override

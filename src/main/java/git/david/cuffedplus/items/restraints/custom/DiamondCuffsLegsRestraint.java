@@ -49,7 +49,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -355,7 +354,7 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
                 if (this instanceof IEnchantableRestraint) {
                     if (this.hasEnchantment(Enchantments.f_44986_)) {
                         double level = this.getEnchantmentLevel(Enchantments.f_44986_);
-                        double percent = level / 3D; // Each quick charge level adds a third to the cooldown multiplier
+                        double percent = level / 3D; // Each Unbreaking level adds a third to the cooldown multiplier
                         chance = 0.5D;
                         cooldownMultiplier += percent;
                     }
@@ -364,23 +363,23 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
                     lastKeyPressed = key;
                     player.m_6330_(SoundEvents.f_11746_, SoundSource.PLAYERS, 1.0F, Mth.m_216267_(player.m_217043_(), 0.9F, 1.1F));
                     CuffedAPI.Networking.sendRestraintUtilityPacketToServer(this.getType(), 102, -1, false, 0, "");
-                    breakCooldown = random.nextInt(20) + Mth.m_14107_((double) 20 * cooldownMultiplier);
+                    breakCooldown = random.nextInt(20) + Mth.m_14107_(20 * cooldownMultiplier);
                 }
             }
         }
     }
 
     @Override
-    public void setDurability(ServerPlayer player, int damage) {
-        if (damage > this.getMaxDurability()) {
-            damage = this.getMaxDurability();
+    public void setDurability(ServerPlayer player, int durability) {
+        if (durability > this.getMaxDurability()) {
+            durability = this.getMaxDurability();
         }
 
-        if (damage < 0) {
-            damage = 0;
+        if (durability < 0) {
+            durability = 0;
         }
 
-        this.durability = damage;
+        this.durability = durability;
         CuffedAPI.Networking.sendRestraintUtilityPacketToClient(player, this.getType(), 101, this.durability, false, 0, "");
 
         if (this.durability <= 0) {
@@ -389,8 +388,8 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
 
     }
 
-    public void incrementDurability(ServerPlayer player, int damage) {
-        int newValue = this.getDurability() + damage;
+    public void incrementDurability(ServerPlayer player, int amount) {
+        int newValue = this.getDurability() + amount;
         this.setDurability(player, newValue);
     }
 
@@ -417,7 +416,7 @@ public class DiamondCuffsLegsRestraint extends AbstractLegRestraint implements I
         
         // Drop the time lock as well if the restraint was marked to do so
         if (stack.m_41784_().m_128471_("DropTimeLock")) {
-            ItemStack dropItemStack = new ItemStack((ItemLike) ModItems.TIME_LOCK.get());
+            ItemStack dropItemStack = new ItemStack(ModItems.TIME_LOCK.get());
             // Drop the item
             ItemEntity droppedItem = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20186_() + 0.6, player.m_20189_(), dropItemStack);
             droppedItem.m_32060_(); // This removes the pickup delay of the item drop.

@@ -345,15 +345,15 @@ public class EmeraldCuffsArmsRestraint extends AbstractArmRestraint implements I
     }
 
     @Override
-    public void onKeyInput(Player player, int key, int scanCode)
+    public void onKeyInput(Player player, int key, int action)
     {
-        super.onKeyInput(player, key, scanCode);
+        super.onKeyInput(player, key, action);
     }
 
     @Override
-    public void onMouseInput(Player player, int key, int scanCode)
+    public void onMouseInput(Player player, int key, int action)
     {
-        super.onMouseInput(player, key, scanCode);
+        super.onMouseInput(player, key, action);
     }
 
     @OnlyIn(Dist.CLIENT)
@@ -393,7 +393,7 @@ public class EmeraldCuffsArmsRestraint extends AbstractArmRestraint implements I
     int lastKeyPressed = -1;
     ListTag enchantments;
     
-    public void attemptToBreak(Player player, int keyCode, int scanCode, Options options) {
+    public void attemptToBreak(Player player, int keyCode, int action, Options options) {
         if (this.breakCooldown <= 0 && isKeyToAttemptBreak(keyCode, options) && (!requireAlternateKeysToAttemptBreak() || keyCode != lastKeyPressed)) {
             Random random = new Random();
             double breakChance = 0.5d;
@@ -435,10 +435,10 @@ public class EmeraldCuffsArmsRestraint extends AbstractArmRestraint implements I
     }
     
     public void incrementDurability(ServerPlayer player, int amount) {
-        int buffer = getDurability();
-        buffer += amount;
+        int newDurability = getDurability();
+        newDurability += amount;
         
-        setDurability(player, buffer);
+        setDurability(player, newDurability);
     }
     
     public void onBrokenServer(ServerPlayer player) {

@@ -300,7 +300,7 @@ public class EmeraldCuffsLegsRestraint extends AbstractLegRestraint
 	@Override
 	public void renderOverlay(Player player, GuiGraphics graphics, float partialTick, Window window) {
 		super.renderOverlay(player, graphics, partialTick, window);
-		float tint = Mth.m_14036_((float) breakCooldown / 10f, 0f, 1f) + 1f;
+		float tint = Mth.m_14036_(breakCooldown / 10f, 0f, 1f) + 1f;
 		graphics.m_280246_(tint, tint, tint, 1f);
 		int iconWidth = 28;
 		int iconHeight = 28;

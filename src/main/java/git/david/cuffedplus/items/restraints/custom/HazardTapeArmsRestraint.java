@@ -199,8 +199,8 @@ public class HazardTapeArmsRestraint extends AbstractArmRestraint implements IBr
     }
 
     @Override
-    public void renderOverlay(Player player, GuiGraphics graphics, float screenDistortFactor, Window window) {
-        super.renderOverlay(player, graphics, screenDistortFactor, window);
+    public void renderOverlay(Player player, GuiGraphics graphics, float partialTick, Window window) {
+        super.renderOverlay(player, graphics, partialTick, window);
 
         float mult = Mth.m_14036_(breakCooldown / 10f, 0f, 1f) + 1;
         graphics.m_280246_(mult, mult, mult, 1);
@@ -332,12 +332,12 @@ public class HazardTapeArmsRestraint extends AbstractArmRestraint implements IBr
 
     @Override
     public boolean hasEnchantment(Enchantment enchantment) {
-        ResourceLocation resourcelocation = EnchantmentHelper.m_182432_(enchantment);
+        ResourceLocation enchantmentId = EnchantmentHelper.m_182432_(enchantment);
 
         for(int i = 0; i < this.enchantments.size(); ++i) {
             CompoundTag compoundtag = this.enchantments.m_128728_(i);
-            ResourceLocation resourcelocation1 = EnchantmentHelper.m_182446_(compoundtag);
-            if (resourcelocation1 != null && resourcelocation1.equals(resourcelocation)) {
+            ResourceLocation tagId = EnchantmentHelper.m_182446_(compoundtag);
+            if (tagId != null && tagId.equals(enchantmentId)) {
                 return true;
             }
         }
@@ -346,12 +346,12 @@ public class HazardTapeArmsRestraint extends AbstractArmRestraint implements IBr
     }
     @Override
     public int getEnchantmentLevel(Enchantment enchantment) {
-        ResourceLocation resourcelocation = EnchantmentHelper.m_182432_(enchantment);
+        ResourceLocation enchantmentId = EnchantmentHelper.m_182432_(enchantment);
 
         for(int i = 0; i < this.enchantments.size(); ++i) {
             CompoundTag compoundtag = this.enchantments.m_128728_(i);
-            ResourceLocation resourcelocation1 = EnchantmentHelper.m_182446_(compoundtag);
-            if (resourcelocation1 != null && resourcelocation1.equals(resourcelocation)) {
+            ResourceLocation tagId = EnchantmentHelper.m_182446_(compoundtag);
+            if (tagId != null && tagId.equals(enchantmentId)) {
                 return EnchantmentHelper.m_182438_(compoundtag);
             }
         }
@@ -360,8 +360,8 @@ public class HazardTapeArmsRestraint extends AbstractArmRestraint implements IBr
     }
     @Override
     public void enchant(Enchantment enchantment, int level) {
-        ResourceLocation l = EnchantmentHelper.m_182432_(enchantment);
-        CompoundTag tag = EnchantmentHelper.m_182443_(l, level);
+        ResourceLocation enchantmentId = EnchantmentHelper.m_182432_(enchantment);
+        CompoundTag tag = EnchantmentHelper.m_182443_(enchantmentId, level);
         this.enchantments.add(tag);
     }
 

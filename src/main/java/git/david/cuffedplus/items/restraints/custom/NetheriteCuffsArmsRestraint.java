@@ -116,10 +116,10 @@ public class NetheriteCuffsArmsRestraint extends AbstractArmRestraint implements
         RestrainableCapability cap = (RestrainableCapability)CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
         assert cap.getArmRestraint() != null;
         ItemStack restraintStack = cap.getArmRestraint().saveToItemStack();
-        long ticks = ((IAbstractRestraintAccessor)cap.getRestraint(this.getType())).getTicksTime();
+        long ticksTime = ((IAbstractRestraintAccessor)cap.getRestraint(this.getType())).getTicksTime();
 
         // Time-locked restraints cannot be opened with a key
-        if(!restraintStack.m_41784_().m_128471_("Timer") && ticks <= 0)
+        if(!restraintStack.m_41784_().m_128471_("Timer") && ticksTime <= 0)
             return KEY;
         return ItemStack.f_41583_.m_41720_();  
     }
@@ -178,9 +178,9 @@ public class NetheriteCuffsArmsRestraint extends AbstractArmRestraint implements
         RestrainableCapability cap = (RestrainableCapability)CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
         assert cap.getArmRestraint() != null;
         ItemStack restraintStack = cap.getArmRestraint().saveToItemStack();
-        long ticks = ((IAbstractRestraintAccessor)cap.getRestraint(this.getType())).getTicksTime();
+        long ticksTime = ((IAbstractRestraintAccessor)cap.getRestraint(this.getType())).getTicksTime();
 
-        if(((restraintStack.m_41784_().m_128471_("Timer") || ticks > 0)) && !config.allowBreakingTimeLockedRestraints())
+        if(((restraintStack.m_41784_().m_128471_("Timer") || ticksTime > 0)) && !config.allowBreakingTimeLockedRestraints())
             return false;
         
         return !restraintStack.m_41784_().m_128471_("CanBeBrokenOutOf"); 
@@ -197,9 +197,9 @@ public class NetheriteCuffsArmsRestraint extends AbstractArmRestraint implements
         RestrainableCapability cap = (RestrainableCapability)CuffedAPI.Capabilities.getRestrainableCapability(this.getPlayer());
         assert cap.getArmRestraint() != null;
         ItemStack restraintStack = cap.getArmRestraint().saveToItemStack();
-        long ticks = ((IAbstractRestraintAccessor)cap.getRestraint(this.getType())).getTicksTime();
+        long ticksTime = ((IAbstractRestraintAccessor)cap.getRestraint(this.getType())).getTicksTime();
 
-        if(restraintStack.m_41784_().m_128471_("Timer") || ticks > 0)
+        if(restraintStack.m_41784_().m_128471_("Timer") || ticksTime > 0)
             return false;
         
         return !restraintStack.m_41784_().m_128471_("Lockpickable");
@@ -398,8 +398,8 @@ public class NetheriteCuffsArmsRestraint extends AbstractArmRestraint implements
 
     public void incrementDurability(ServerPlayer player, int amount)
 	{
-        int newDamage = this.getDurability() + amount;
-        this.setDurability(player, newDamage);
+        int newDurability = this.getDurability() + amount;
+        this.setDurability(player, newDurability);
     }
 
     public void onBrokenServer(ServerPlayer player)

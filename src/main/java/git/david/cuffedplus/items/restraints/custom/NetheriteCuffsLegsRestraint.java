@@ -468,7 +468,7 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
         this.durability = durability;
 
         // sync durability from server to client
-        CuffedAPI.Networking.sendRestraintUtilityPacketToClient((ServerPlayer)player, this.getType(), 101, this.durability, false, 0, "");
+        CuffedAPI.Networking.sendRestraintUtilityPacketToClient(player, this.getType(), 101, this.durability, false, 0, "");
         if (this.durability <= 0){
             //restraint should break
             this.onBrokenServer(player);
@@ -477,20 +477,20 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
     
     public void incrementDurability(ServerPlayer player, int durabilityDelta){
         int newValue = this.getDurability() + durabilityDelta;
-        this.setDurability((ServerPlayer)player, newValue);
+        this.setDurability(player, newValue);
     }
     
     public void onBrokenServer(ServerPlayer player){
 
-        CuffedAPI.Networking.sendRestraintUtilityPacketToClient((ServerPlayer)player, this.getType(), 103, 0, false, 0, "");
+        CuffedAPI.Networking.sendRestraintUtilityPacketToClient(player, this.getType(), 103, 0, false, 0, "");
         
-        RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability((ServerPlayer)player);  
+        RestrainableCapability playerCap = (RestrainableCapability) CuffedAPI.Capabilities.getRestrainableCapability(player);  
         assert(playerCap.getRestraint(this.getType()) != null);
         ItemStack restraintStack = playerCap.getRestraint(this.getType()).saveToItemStack();
         Random random = new Random();
         player.m_9236_().m_5594_(null, player.m_20183_(), this.getBreakSound(), SoundSource.PLAYERS, 0.8F, random.nextFloat() * 0.2F + 0.9F);
         
-        ModStatistics.awardRestraintBroken((ServerPlayer)player, this);
+        ModStatistics.awardRestraintBroken(player, this);
 
         // drop the broken restraint as an item
         if (this.dropItemOnBroken()) {
@@ -507,9 +507,9 @@ public class NetheriteCuffsLegsRestraint extends AbstractLegRestraint implements
             itemEntity.m_32060_();
             player.m_9236_().m_7967_(itemEntity);
         }
-        IRestrainableCapability cap = CuffedAPI.Capabilities.getRestrainableCapability((Player)player);
-        if (this.getType() == RestraintType.Arm) cap.setArmRestraintWithoutWarning((Player)player, null);
-        else cap.setLegRestraintWithoutWarning((Player)player, null);
+        IRestrainableCapability cap = CuffedAPI.Capabilities.getRestrainableCapability(player);
+        if (this.getType() == RestraintType.Arm) cap.setArmRestraintWithoutWarning(player, null);
+        else cap.setLegRestraintWithoutWarning(player, null);
     }
 
     public void onBrokenClient(Player player){

@@ -113,8 +113,8 @@ public class WoodCuffsArmsRestraint extends AbstractArmRestraint implements IBre
 		assert playerCap.getArmRestraint() != null;
 
 		ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
-		IAbstractRestraintAccessor wcar_playerCap = (IAbstractRestraintAccessor) playerCap.getRestraint(getType());
-		long ticks_time = wcar_playerCap.getTicksTime();
+		IAbstractRestraintAccessor accessor = (IAbstractRestraintAccessor) playerCap.getRestraint(getType());
+		long ticks_time = accessor.getTicksTime();
 
 		if (!restraintStack.m_41784_().m_128471_("Timer") && ticks_time <= 0L) {
 			return KEY;
@@ -186,8 +186,8 @@ public class WoodCuffsArmsRestraint extends AbstractArmRestraint implements IBre
 		assert playerCap.getArmRestraint() != null;
 
 		ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
-		IAbstractRestraintAccessor wcar_playerCap = (IAbstractRestraintAccessor) playerCap.getRestraint(getType());
-		long ticks_time = wcar_playerCap.getTicksTime();
+		IAbstractRestraintAccessor accessor = (IAbstractRestraintAccessor) playerCap.getRestraint(getType());
+		long ticks_time = accessor.getTicksTime();
 
 		if ((restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0L)
 				&& !config.allowBreakingTimeLockedRestraints()) {
@@ -204,8 +204,8 @@ public class WoodCuffsArmsRestraint extends AbstractArmRestraint implements IBre
 		assert playerCap.getArmRestraint() != null;
 
 		ItemStack restraintStack = playerCap.getArmRestraint().saveToItemStack();
-		IAbstractRestraintAccessor wcar_playerCap = (IAbstractRestraintAccessor) playerCap.getRestraint(getType());
-		long ticks_time = wcar_playerCap.getTicksTime();
+		IAbstractRestraintAccessor accessor = (IAbstractRestraintAccessor) playerCap.getRestraint(getType());
+		long ticks_time = accessor.getTicksTime();
 
 		if (restraintStack.m_41784_().m_128471_("Timer") || ticks_time > 0L) {
 			return false;
@@ -305,32 +305,32 @@ public class WoodCuffsArmsRestraint extends AbstractArmRestraint implements IBre
 	}
 
 	@Override
-	public void renderOverlay(Player player, GuiGraphics matrix, float partialTicks, Window window) {
-		super.renderOverlay(player, matrix, partialTicks, window);
+	public void renderOverlay(Player player, GuiGraphics graphics, float partialTicks, Window window) {
+		super.renderOverlay(player, graphics, partialTicks, window);
 
 		float intensity = breakCooldown / 10;
 		float blend = Mth.m_14036_(intensity, 0f, 1f);
 		float tintAmount = blend + 1F;
-		matrix.m_280246_(tintAmount, tintAmount, tintAmount, 1F);
+		graphics.m_280246_(tintAmount, tintAmount, tintAmount, 1F);
 
 		// Draw icon
 		int icon_width = 28;
 		int icon_height = 28;
 
-		int x = (int) ((window.m_85445_() / 2) - (icon_width / 2));
-		int y = (int) (((window.m_85446_() / 2) - icon_height) - 65);
+		int x = (window.m_85445_() / 2) - (icon_width / 2);
+		int y = ((window.m_85446_() / 2) - icon_height) - 65;
 
-		BlitCoordinates wcar_coordinates = new BlitCoordinates(x, y, icon_width, icon_height);
-		ScreenUtilities.drawTexture(matrix, wcar_coordinates, Icons.WOOD_CHAIN_ICON);
+		BlitCoordinates coordinates = new BlitCoordinates(x, y, icon_width, icon_height);
+		ScreenUtilities.drawTexture(graphics, coordinates, Icons.WOOD_CHAIN_ICON);
 
-		matrix.m_280246_(1F, 1F, 1F, 1F);
+		graphics.m_280246_(1F, 1F, 1F, 1F);
 
 		float breakPercentage = clientSidedDurability / (float) getMaxDurability();
 		float clamp_breakPercentage = Mth.m_14036_(breakPercentage, 0f, 1f);
 
-		BlitCoordinates wcar_progressCoordinates = new BlitCoordinates(x, y + (icon_height - 2), icon_width,
+		BlitCoordinates progressCoordinates = new BlitCoordinates(x, y + (icon_height - 2), icon_width,
 				icon_height);
-		ScreenUtilities.drawGenericProgressBar(matrix, wcar_progressCoordinates, clamp_breakPercentage);
+		ScreenUtilities.drawGenericProgressBar(graphics, progressCoordinates, clamp_breakPercentage);
 	}
 
 	@Override

@@ -49,7 +49,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -372,7 +371,7 @@ public class WoodCuffsLegsRestraint extends AbstractLegRestraint implements IBre
             player.m_9236_().m_7967_(droppedItem);
         }
         if (restraintStack.m_41784_().m_128471_("DropTimeLock")) {
-            ItemStack timeLockStack = new ItemStack((ItemLike) ModItems.TIME_LOCK.get());
+            ItemStack timeLockStack = new ItemStack(ModItems.TIME_LOCK.get());
             ItemEntity itemEntity = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20186_() + 0.6D, player.m_20189_(), timeLockStack);
             itemEntity.m_32060_();
             player.m_9236_().m_7967_(itemEntity);
