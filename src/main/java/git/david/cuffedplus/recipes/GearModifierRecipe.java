@@ -56,10 +56,10 @@ public record GearModifierRecipe(ResourceLocation id, Ingredient template, Ingre
                     baseItem.m_41784_().m_128379_("Locked", false);
                     break;
                 case "cuffedplus:high_visibility_modifier":
-                    baseItem.m_41784_().m_128379_("HighVisibility", false);;
+                    baseItem.m_41784_().m_128379_("HighVisibility", false);
                     break;
                 case "cuffedplus:glowing_modifier":
-                    if(baseItem.m_41784_().m_128451_("Glowing") > 0) baseItem.m_41784_().m_128405_("Glowing", baseItem.m_41784_().m_128451_("Glowing") - 1);;
+                    if(baseItem.m_41784_().m_128451_("Glowing") > 0) baseItem.m_41784_().m_128405_("Glowing", baseItem.m_41784_().m_128451_("Glowing") - 1);
                     break;
             }
             return baseItem;

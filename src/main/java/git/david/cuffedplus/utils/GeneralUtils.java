@@ -6,8 +6,8 @@ import net.minecraft.world.entity.player.Player;
 
 public class GeneralUtils {
 
-    final static String regex1 =  "literal{";
-    final static String regex2 =  "}";
+    final static String literalPrefix =  "literal{";
+    final static String literalSuffix =  "}";
 
     public static void displayClientMessage(Player player, String text, ChatFormatting color){
         if(color == null) color = ChatFormatting.WHITE;
@@ -15,8 +15,8 @@ public class GeneralUtils {
         player.m_5661_(Component.m_237113_(text).m_130940_(color), false);
     }
     // Strips the "literal{...}" wrapper from the given name
-    public static String extractPlayerName(String Name){
-        return Name.replace(regex1, "").replace(regex2, "");
+    public static String extractPlayerName(String name){
+        return name.replace(literalPrefix, "").replace(literalSuffix, "");
     }
 
 }
