@@ -37,7 +37,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** J8 (HUD) and J9 (models): the 12 restraints as Cuffed's overlay and restraint layer draw them. */
+/** The HUD and the models: the 12 restraints as Cuffed's overlay and restraint layer draw them. */
 class ClientRenderingTest {
     static {
         TestWorld.load();

@@ -22,7 +22,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the mod starts as Forge loads it, its registries filled and both mixins applied. */
+/** The mod starts as Forge loads it, its registries filled and both mixins applied. */
 class ModLoadingTest {
     static {
         TestWorld.load();

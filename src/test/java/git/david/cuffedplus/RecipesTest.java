@@ -33,7 +33,7 @@ import net.minecraftforge.fml.loading.StandInLoader;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 and J11: the gear modifiers smithed from the mod's recipe data, and GeneralUtils. */
+/** The gear modifiers smithed from the mod's recipe data, and GeneralUtils. */
 class RecipesTest {
     static {
         TestWorld.load();

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,8 +41,14 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** J2–J7: restraints equipped from their items through Cuffed, ticked, broken out of, worn down and time-locked. */
+/** Restraints equipped from their items through Cuffed, ticked, broken out of, worn down and time-locked. */
 class RestraintsTest {
+    static final Options OPTIONS = Minecraft.m_91087_().f_91066_;
+    static final int ATTACK = OPTIONS.f_92096_.getKey().m_84873_();
+    static final int USE = OPTIONS.f_92095_.getKey().m_84873_();
+    static final int LEFT = OPTIONS.f_92086_.getKey().m_84873_();
+    static final int RIGHT = OPTIONS.f_92088_.getKey().m_84873_();
+
     final ServerPlayer player = TestWorld.player();
     final RestrainableCapability cap = TestWorld.cap(player);
 
@@ -72,7 +80,7 @@ class RestraintsTest {
 
     /** Presses `firstKey`, or else the restraint's two break keys in turn, until it breaks or `presses` run out; true if a press got through. */
     boolean press(RestraintType type, int presses, int firstKey) {
-        int[] keys = type == RestraintType.Arm ? new int[] {0, 1} : new int[] {65, 68};
+        int[] keys = type == RestraintType.Arm ? new int[] {ATTACK, USE} : new int[] {LEFT, RIGHT};
         int before = player.notifySounds.size();
         for (int i = 0; i < presses && cap.getRestraint(type) != null; i++) {
             int key = firstKey >= 0 ? firstKey : keys[i % 2];
@@ -132,12 +140,12 @@ class RestraintsTest {
     void breakAttemptsNeedTheRightKeyAnotherKeyThanLastAndNoCooldown() {
         equip(stack("diamond_cuffs", null, 0), RestraintType.Arm);
         tick(5);
-        assertFalse(press(RestraintType.Arm, 50, 65), "a movement key does not break arm cuffs");
-        assertTrue(press(RestraintType.Arm, 50, 0));
-        assertFalse(press(RestraintType.Arm, 50, 1), "cooling down");
+        assertFalse(press(RestraintType.Arm, 50, LEFT), "a movement key does not break arm cuffs");
+        assertTrue(press(RestraintType.Arm, 50, ATTACK));
+        assertFalse(press(RestraintType.Arm, 50, USE), "cooling down");
         tick(39);
-        assertFalse(press(RestraintType.Arm, 50, 0), "same key as last");
-        assertTrue(press(RestraintType.Arm, 50, 1));
+        assertFalse(press(RestraintType.Arm, 50, ATTACK), "same key as last");
+        assertTrue(press(RestraintType.Arm, 50, USE));
         assertEquals(98, ((IBreakableRestraint) cap.getArmRestraint()).getDurability());
     }
 
@@ -147,11 +155,11 @@ class RestraintsTest {
         stack.m_41663_(Enchantments.f_44986_, 3);
         equip(stack, RestraintType.Arm);
         tick(5);
-        assertTrue(press(RestraintType.Arm, 50, 0));
+        assertTrue(press(RestraintType.Arm, 50, ATTACK));
         tick(39);
-        assertFalse(press(RestraintType.Arm, 50, 1));
+        assertFalse(press(RestraintType.Arm, 50, USE));
         tick(20);
-        assertTrue(press(RestraintType.Arm, 50, 1));
+        assertTrue(press(RestraintType.Arm, 50, USE));
     }
 
     @ParameterizedTest

@@ -14,6 +14,7 @@ import git.david.cuffedplus.init.ModRestraints;
 import git.david.cuffedplus.items.restraints.base.IAbstractRestraintAccessor;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -42,8 +43,9 @@ public class Example {
         cap.equip(new ItemStack(ModItems.DIAMOND_CUFFS.get()), guard, RestraintType.Leg);
         System.out.println("Guard cuffs Prisoner: arms " + cap.getArmRestraint().getId() + ", legs " + cap.getLegRestraint().getId() + "; sounds " + level.sounds);
 
-        breakOut(cap, RestraintType.Arm, new int[] {0, 1}, "mouse buttons 0/1");
-        breakOut(cap, RestraintType.Leg, new int[] {65, 68}, "keys A/D");
+        Options options = Minecraft.m_91087_().f_91066_;
+        breakOut(cap, RestraintType.Arm, new int[] {options.f_92096_.getKey().m_84873_(), options.f_92095_.getKey().m_84873_()}, "the attack/use buttons");
+        breakOut(cap, RestraintType.Leg, new int[] {options.f_92086_.getKey().m_84873_(), options.f_92088_.getKey().m_84873_()}, "the left/right keys");
         System.out.println("Level sounds: " + level.sounds);
         for (Object entity : level.entities) {
             System.out.println("Dropped: " + ((ItemEntity) entity).m_32055_());

@@ -6,6 +6,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
@@ -93,6 +94,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return count + " " + net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(m_41720_()) + (damage > 0 ? " damage " + damage : "") + (tag == null ? "" : " " + tag);
+        return count + " " + ForgeRegistries.ITEMS.getKey(m_41720_()) + (damage > 0 ? " damage " + damage : "") + (tag == null ? "" : " " + tag);
     }
 }
